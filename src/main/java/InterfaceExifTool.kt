@@ -3440,19 +3440,20 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
            TraitementS Partagés par plusieurs paneaux de tâche
 ---------------------------------------------------------------------- */
         if (ChkFiltre.isSelected) {
+            val qv = if (q == "'") "\"" else "'" // guillemet de la valeur, l'autre que q
             (when (choixFiltrage as String) {
                 "If not" -> {
                     comboOperateur.setEnabled(true)
                     valeurFiltrage.setEnabled(true)
-                    // q wraps the whole condition and single quotes wrap the value. With q a
+                    // q wraps the whole condition and the other quote wraps the value. With q a
                     // double quote, Model, "eq" and "X" give: -if "not $Model# eq 'X'". The "#"
                     // suffix makes exiftool compare the unconverted value.
-                    filtreIF = "-if $q" + "not \$" + metaFiltrage.text + "# " + operateurFiltrage.text + " '" + valeurFiltrage.text + '\'' + q
+                    filtreIF = "-if $q" + "not \$" + metaFiltrage.text + "# " + operateurFiltrage.text + " $qv" + valeurFiltrage.text + qv + q
                 }
                 "IF" -> {
                     comboOperateur.setEnabled(true)
                     valeurFiltrage.setEnabled(true)
-                    filtreIF = "-if $q\$" + metaFiltrage.text + "# " + operateurFiltrage.text + " '" + valeurFiltrage.text + '\'' + q
+                    filtreIF = "-if $q\$" + metaFiltrage.text + "# " + operateurFiltrage.text + " $qv" + valeurFiltrage.text + qv + q
                 }
                 "If !Defined" -> {
                     comboOperateur.setEnabled(false)
@@ -4267,7 +4268,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             panelBas.add(boutonEnregistrer)
             panelBas.add(boutonFermer)
 
-            ajouterRecherche(textArea)
+            textArea.addKeyListener(RechercheClavier(textArea, this))
 
             fenetre.layout = java.awt.BorderLayout()
             fenetre.add(scrollPane, java.awt.BorderLayout.CENTER)

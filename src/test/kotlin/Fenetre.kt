@@ -15,6 +15,7 @@ import javax.swing.SwingUtilities
 // Outils des tests : la fenêtre telle que main() la construit, ses champs privés, et un dépôt de fichiers.
 
 fun <T> surEdt(bloc: () -> T): T {
+    if (SwingUtilities.isEventDispatchThread()) return bloc()
     var resultat: T? = null
     SwingUtilities.invokeAndWait { resultat = bloc() }
     @Suppress("UNCHECKED_CAST")
@@ -80,3 +81,48 @@ fun texteDe(fenetre: Frame): String = surEdt {
 }
 
 fun fermerTout() = surEdt { Frame.getFrames().forEach { it.dispose() } }
+
+/** Envoie une touche au composant, comme le clavier (Entrée, Ctrl+F ...). */
+fun touche(composant: java.awt.Component, code: Int, modificateurs: Int = 0) = surEdt {
+    composant.dispatchEvent(java.awt.event.KeyEvent(composant, java.awt.event.KeyEvent.KEY_PRESSED,
+        System.currentTimeMillis(), modificateurs, code, java.awt.event.KeyEvent.CHAR_UNDEFINED))
+}
+
+/** Tape une valeur dans un champ et la valide avec Entrée. */
+fun InterfaceExifTool.saisir(nom: String, texte: String) {
+    val champ = champ<JTextField>(nom)
+    surEdt { champ.text = texte }
+    touche(champ, java.awt.event.KeyEvent.VK_ENTER)
+}
+
+/** Lance une action qui ouvre une boîte modale, sans attendre qu'elle se ferme. */
+fun plusTard(bloc: () -> Unit) = SwingUtilities.invokeLater(bloc)
+
+/** La boîte de dialogue modale ouverte, attendue jusqu'à 10 s. */
+fun dialogue(): javax.swing.JDialog {
+    repeat(100) {
+        surEdt { java.awt.Window.getWindows().filterIsInstance<javax.swing.JDialog>().firstOrNull { it.isShowing } }
+            ?.let { return it }
+        Thread.sleep(100)
+    }
+    error("aucune boîte de dialogue")
+}
+
+fun <T : java.awt.Component> composants(c: java.awt.Container, type: Class<T>): List<T> =
+    c.components.flatMap { e -> (if (type.isInstance(e)) listOf(type.cast(e)) else emptyList()) +
+        (if (e is java.awt.Container) composants(e, type) else emptyList()) }
+
+/** Répond à la boîte ouverte : le fichier choisi dans un sélecteur, ou le texte saisi puis OK. */
+fun repondre(fichierOuTexte: Any?) {
+    val d = dialogue()
+    surEdt {
+        val chooser = composants(d.contentPane, javax.swing.JFileChooser::class.java).firstOrNull()
+        if (chooser != null) {
+            chooser.selectedFile = fichierOuTexte as File
+            chooser.approveSelection()
+        } else {
+            if (fichierOuTexte != null) composants(d.contentPane, JTextField::class.java).first().text = fichierOuTexte.toString()
+            composants(d.contentPane, javax.swing.JButton::class.java).first().doClick()
+        }
+    }
+}
