@@ -2455,11 +2455,13 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         BtOriRestore.addActionListener {
             CC(tache)
         }
+        BtOriRestore.addMouseListener(AideSouris(this))
         panelModifier.add(BtOriDelete)
         BtOriDelete.border= BorderFactory.createEmptyBorder(0, 20, 0, 0)
         BtOriDelete.addActionListener {
             CC(tache)
         }
+        BtOriDelete.addMouseListener(AideSouris(this))
 
 
 
@@ -3636,9 +3638,10 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 // chaine is added as written; it must end in a space, or the next piece joins it.
                 if (BtDefineM.isSelected()) commands.add(chaine)
                 if (BtTransfert.isSelected()) commands.add(argsFile)
-                // Delete and restore of originals need only a small result window.
+                // Delete and restore of originals need only a small result window. The "!" deletes
+                // without asking: exiftool would wait for a y/n answer that nothing can type.
                 if (BtOriDelete.isSelected()) {
-                    commands.add("-delete_original ")
+                    commands.add("-delete_original! ")
                     Xsizefenetre = 480
                     Ysizefenetre = 200
                 }

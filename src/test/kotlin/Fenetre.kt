@@ -125,4 +125,34 @@ fun repondre(fichierOuTexte: Any?) {
             composants(d.contentPane, javax.swing.JButton::class.java).first().doClick()
         }
     }
+    // laisse l'action qui a ouvert la boîte finir son travail
+    Thread.sleep(300)
+    surEdt {}
+}
+
+/** Clic droit sur un composant, comme la souris. */
+fun clicDroit(composant: java.awt.Component) = surEdt {
+    composant.dispatchEvent(java.awt.event.MouseEvent(composant, java.awt.event.MouseEvent.MOUSE_PRESSED,
+        System.currentTimeMillis(), java.awt.event.InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, false,
+        java.awt.event.MouseEvent.BUTTON3))
+}
+
+/** Les adresses que le navigateur de stubs/ a reçues (navigateur.log du dossier de travail). */
+fun adressesNavigateur(attendues: Int): List<String> {
+    val log = File("navigateur.log")
+    repeat(50) {
+        if (log.exists() && log.readLines().size >= attendues) return log.readLines()
+        Thread.sleep(100)
+    }
+    return if (log.exists()) log.readLines() else emptyList()
+}
+
+/** Le tag lu par exiftool dans la photo. */
+fun tag(fichier: File, nom: String) = executer(listOf("exiftool", "-s3", "-$nom", fichier.path)).trim()
+
+/** Clique un bouton qui ouvre une boîte modale, puis y répond. */
+fun InterfaceExifTool.clicEtReponse(nom: String, reponse: Any?) {
+    val bouton = champ<AbstractButton>(nom)
+    plusTard { bouton.doClick() }
+    repondre(reponse)
 }

@@ -1,0 +1,155 @@
+import org.junit.jupiter.api.AfterEach
+import org.junit.jupiter.api.Assertions.assertEquals
+import org.junit.jupiter.api.Assertions.assertFalse
+import org.junit.jupiter.api.Assertions.assertTrue
+import org.junit.jupiter.api.Test
+import org.junit.jupiter.api.Timeout
+import org.junit.jupiter.api.io.TempDir
+import java.io.File
+import javax.swing.JButton
+import javax.swing.JComboBox
+import javax.swing.JFrame
+import javax.swing.JMenu
+import javax.swing.JMenuItem
+import javax.swing.JTextField
+import javax.swing.MenuSelectionManager
+
+class ModifierTest {
+    @TempDir lateinit var dossier: File
+
+    @AfterEach fun fermer() = fermerTout()
+
+    private fun ouvrirModifier(vararg photos: File): InterfaceExifTool {
+        val f = ouvrirFenetre()
+        f.deposer(*photos)
+        f.clic("BtModifier")
+        return f
+    }
+
+    private fun lancer(f: InterfaceExifTool): String {
+        f.clic("boutonOK")
+        return texteDe(fenetresResultat().last())
+    }
+
+    /** Ouvre le menu d'un bouton de la fenêtre d'édition et choisit "groupe > tag". */
+    private fun menu(f: InterfaceExifTool, bouton: String, groupe: String, tag: String) = surEdt {
+        composants(f.champ<JFrame>("fenetre").contentPane, JButton::class.java).first { it.text == bouton }.doClick()
+        val g = f.champ<JMenu>(groupe)
+        (0 until g.itemCount).map { g.getItem(it) }.first { it?.text == tag }!!.doClick()
+        MenuSelectionManager.defaultManager().clearSelectedPath()
+    }
+
+    @Test
+    fun `Definir les metadonnees - lignes, menus, operateur, enregistrer, ouvrir, Ok puis OK`() {
+        val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Paris")
+        val f = ouvrirModifier(jpeg)
+        f.clic("BtDefineM")
+        assertTrue(surEdt { f.champ<JFrame>("fenetre").isVisible })
+        val tableau = f.champ<Array<Array<JTextField>>>("tableau")
+
+        f.clic("boutonAjouterMM")
+        menu(f, "Cible", "groupe_xmp", "Title")
+        surEdt { tableau[0][2].text = "Tour Eiffel" }
+        f.clic("boutonAjouterMM")
+        menu(f, "Cible", "groupe_exif", "Artist")
+        menu(f, "Donnée", "groupe_iptc", "City")
+        f.clic("boutonAjouterMM")
+        menu(f, "Cible", "groupe_iptc", "Keywords")
+        surEdt { f.champ<JComboBox<String>>("comboAffect").selectedItem = "+=" }
+        surEdt { tableau[2][2].text = "vacances" }
+        assertEquals(listOf("-XMP:Title", "=", "Tour Eiffel", "-EXIF:Artist", "<", "IPTC:City", "-IPTC:Keywords", "+=", "vacances"),
+            surEdt { (0..2).flatMap { l -> (0..2).map { tableau[l][it].text } } })
+
+        val args = File(dossier, "essai.args")
+        f.clicEtReponse("boutonEnregistrerMM", args)
+        assertEquals(listOf("-XMP:Title = Tour Eiffel", "-EXIF:Artist < IPTC:City", "-IPTC:Keywords += vacances"), args.readLines().drop(1))
+
+        f.clic("boutonEffacerMM")
+        assertEquals("", surEdt { tableau[0][0].text })
+        f.clicEtReponse("boutonOuvrirMM", args)
+        assertEquals("-EXIF:Artist", surEdt { tableau[1][0].text })
+        f.clic("boutonEffaceLigneMM")
+        assertEquals("-EXIF:Artist", surEdt { tableau[0][0].text })
+        assertEquals("", surEdt { tableau[2][0].text })
+
+        f.clic("boutonOkMM")
+        assertTrue(f.commande().contains("\"-EXIF:Artist<IPTC:City\" -IPTC:Keywords+=vacances "), f.commande())
+        assertTrue(lancer(f).contains("1 image files updated"))
+        assertEquals("Paris", tag(jpeg, "EXIF:Artist"))
+        assertEquals("vacances", tag(jpeg, "IPTC:Keywords"))
+    }
+
+    @Test
+    fun `Utiliser un fichier arguments`() {
+        val jpeg = photo(File(dossier, "a.jpg"))
+        val args = File(dossier, "titre.args").apply { writeText("-XMP:Title=Depuis un fichier\n") }
+        val f = ouvrirModifier(jpeg)
+        f.clicEtReponse("BtUseArgs", args)
+        assertTrue(f.commande().contains("-@ '$args' -Common_Args "), f.commande())
+        lancer(f)
+        assertEquals("Depuis un fichier", tag(jpeg, "XMP:Title"))
+    }
+
+    @Test
+    fun `Reprendre les metadonnees d'un fichier, groupes coches`() {
+        val source = photo(File(dossier, "source.jpg"), "-IPTC:City=Nice", "-EXIF:Artist=Camille")
+        val cible = photo(File(dossier, "cible.jpg"))
+        val f = ouvrirModifier(cible)
+        f.clicEtReponse("BtTffM", source)
+        f.clic("ChkIptc")
+        assertTrue(f.commande().contains("-TagsfromFile '$source' '-iptc:all' '$cible' "), f.commande())
+        lancer(f)
+        assertEquals("Nice", tag(cible, "IPTC:City"))
+        assertEquals("", tag(cible, "EXIF:Artist"))
+    }
+
+    @Test
+    fun `Transferer avec chacun des 11 fichiers arguments`() {
+        val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Lyon")
+        val f = ouvrirModifier(jpeg)
+        f.clic("BtTransfert")
+        val combo = f.champ<JComboBox<String>>("comboArgs")
+        for (i in 0 until surEdt { combo.itemCount }) {
+            val nom = surEdt { combo.selectedIndex = i; combo.selectedItem as String }
+            assertTrue(f.commande().contains("-@ 'ExiftoolComplements\\arg_files\\$nom.args' "), f.commande())
+            val texte = lancer(f)
+            assertFalse(texte.contains("Error"), texte)
+        }
+        assertEquals("Lyon", tag(jpeg, "XMP:City"))
+    }
+
+    @Test @Timeout(120)
+    fun `Restaurer et effacer les fichiers _original, Undo, aide au clic droit`() {
+        val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Paris")
+        val original = File(dossier, "a.jpg_original")
+        val f = ouvrirModifier(jpeg)
+        f.clicEtReponse("BtTffM", photo(File(dossier, "s.jpg"), "-IPTC:City=Nice"))
+        lancer(f)
+        assertTrue(original.exists())
+        assertTrue(surEdt { f.champ<JButton>("boutonUndo").isEnabled })
+        f.clic("boutonUndo")
+        assertEquals("Paris", tag(jpeg, "IPTC:City"))
+        assertFalse(original.exists())
+        assertFalse(surEdt { f.champ<JButton>("boutonUndo").isEnabled })
+
+        f.clicEtReponse("BtTffM", File(dossier, "s.jpg"))
+        lancer(f)
+        f.clic("BtOriRestore")
+        assertTrue(lancer(f).contains("1 image files restored"))
+        assertEquals("Paris", tag(jpeg, "IPTC:City"))
+
+        f.clicEtReponse("BtTffM", File(dossier, "s.jpg"))
+        lancer(f)
+        f.clic("BtOriDelete")
+        assertTrue(f.commande().contains("-delete_original! "))
+        lancer(f)
+        assertFalse(original.exists())
+        assertEquals("Nice", tag(jpeg, "IPTC:City"))
+
+        File("navigateur.log").delete()
+        clicDroit(f.champ("BtOriRestore"))
+        clicDroit(f.champ("BtOriDelete"))
+        assertEquals(List(2) { "firefox https://exiftool.org/exiftool_pod.html#Utilities" }, adressesNavigateur(2))
+        File("navigateur.log").delete()
+    }
+}
