@@ -4296,7 +4296,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 listeTagsExif.clear()
                 // Undo becomes available only when originals are kept (BtOriCreate) and the task
                 // writes to files.
-                if (BtOriCreate.isSelected && (tache == "Modifier" || tache == "Importer" || tache == "Geoloc" || tache == "effacer"))
+                if (BtOriCreate.isSelected && (tache == "Modifier" || tache == "Importer" || tache == "Geoloc" || tache == "Effacer"))
                     boutonUndo.isEnabled = true
 
                 // A run flagged as an undo consumes the flag: it disables the button, resets undo

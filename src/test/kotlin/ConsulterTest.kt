@@ -18,14 +18,6 @@ class ConsulterTest {
 
     @AfterEach fun fermer() = fermerTout()
 
-    private fun lancer(f: InterfaceExifTool): String {
-        val avant = fenetresResultat().size
-        f.clic("boutonOK")
-        val fenetres = fenetresResultat()
-        assertEquals(avant + 1, fenetres.size)
-        return texteDe(fenetres.last())
-    }
-
     @Test
     fun `depot de fichiers et de dossiers, -r pour les dossiers seulement, Effacer vide la liste`() {
         val f = ouvrirFenetre()
@@ -39,7 +31,7 @@ class ConsulterTest {
         assertEquals("a.jpg | sous", surEdt { f.champ<JTextField>("fileList").text })
         assertTrue(f.commande().endsWith("'${dossier}/a.jpg' '$sous' "), f.commande())
         f.clic("rCheckbox")
-        assertTrue(lancer(f).contains("b.jpg"))
+        assertTrue(f.lancer().contains("b.jpg"))
 
         f.clic("boutonEffaceFichiers")
         assertEquals("", surEdt { f.champ<JTextField>("fileList").text })
@@ -54,13 +46,13 @@ class ConsulterTest {
         f.clic("BtGmin")
         f.clic("ChkG01")
         assertTrue(f.commande().contains(" -g:1 "), f.commande())
-        assertTrue(lancer(f).contains("---- IPTC ----"))
+        assertTrue(f.lancer().contains("---- IPTC ----"))
 
         f.clic("BtGnul")
         f.clic("ChkIptc")
         assertFalse(surEdt { f.chkToutes.isSelected })
         assertTrue(f.commande().contains("'-iptc:all' "), f.commande())
-        val texte = lancer(f)
+        val texte = f.lancer()
         assertTrue(texte.contains("Paris") && !texte.contains("Camille") && !texte.contains("[IPTC]"), texte)
 
         f.clic("ChkExif")
@@ -79,16 +71,16 @@ class ConsulterTest {
         f.clic("ChkFiltre")
         f.saisir("valeurFiltrage", "Paris")
         assertTrue(f.commande().contains("-if '\$IPTC:City# eq \"Paris\"'"), f.commande())
-        var texte = lancer(f)
+        var texte = f.lancer()
         assertTrue(texte.contains(": paris.jpg") && !texte.contains(": lyon.jpg"), texte)
 
         surEdt { f.champ<javax.swing.JComboBox<String>>("comboFiltrage").selectedItem = "If not" }
-        texte = lancer(f)
+        texte = f.lancer()
         assertTrue(texte.contains(": lyon.jpg") && !texte.contains(": paris.jpg"), texte)
 
         surEdt { f.champ<javax.swing.JComboBox<String>>("comboFiltrage").selectedItem = "If !Defined" }
         f.saisir("metaFiltrage", "XMP:Title")
-        texte = lancer(f)
+        texte = f.lancer()
         assertTrue(texte.contains(": lyon.jpg") && texte.contains(": paris.jpg"), texte)
     }
 
@@ -102,11 +94,11 @@ class ConsulterTest {
         f.clic("sCheckbox")
         f.clic("ChkExif")
         assertTrue(f.commande().startsWith("exiftool  -a -u -n -lang fr -G "), f.commande())
-        val texte = lancer(f)
+        val texte = f.lancer()
         assertTrue(texte.contains("48.8584") && texte.contains("Latitude GPS"), texte)
 
         f.clic("txtCheckbox")
-        lancer(f)
+        f.lancer()
         assertTrue(File(dossier, "a.txt").readText().contains("48.8584"))
     }
 
@@ -114,8 +106,8 @@ class ConsulterTest {
     fun `fenetre de resultat - enregistrer, cascade, Ctrl+F, fermer`() {
         val f = ouvrirFenetre()
         f.deposer(photo(File(dossier, "a.jpg"), "-XMP:Title=Tour", "-XMP:Description=Tour Eiffel"))
-        lancer(f)
-        lancer(f)
+        f.lancer()
+        f.lancer()
         val (premiere, seconde) = fenetresResultat().takeLast(2)
         assertEquals(premiere.x + 25, seconde.x)
         assertEquals(premiere.y + 50, seconde.y)

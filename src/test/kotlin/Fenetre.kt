@@ -156,3 +156,24 @@ fun InterfaceExifTool.clicEtReponse(nom: String, reponse: Any?) {
     plusTard { bouton.doClick() }
     repondre(reponse)
 }
+
+/** Un bouton de la fenêtre d'édition des métadonnées (Cible, Donnée). */
+fun InterfaceExifTool.boutonEdition(texte: String) =
+    surEdt { composants(champ<javax.swing.JFrame>("fenetre").contentPane, javax.swing.JButton::class.java).first { it.text == texte } }
+
+/** Ouvre le menu des tags par ce bouton et y choisit "groupe > tag". */
+fun InterfaceExifTool.menu(bouton: AbstractButton, groupe: String, tag: String) = surEdt {
+    bouton.doClick()
+    val g = champ<javax.swing.JMenu>(groupe)
+    (0 until g.itemCount).map { g.getItem(it) }.first { it?.text == tag }!!.doClick()
+    javax.swing.MenuSelectionManager.defaultManager().clearSelectedPath()
+}
+
+/** OK, puis le texte de la fenêtre de résultat que ce clic a ouverte. */
+fun InterfaceExifTool.lancer(): String {
+    val avant = fenetresResultat().size
+    clic("boutonOK")
+    val fenetres = fenetresResultat()
+    check(fenetres.size == avant + 1) { "pas de fenêtre de résultat" }
+    return texteDe(fenetres.last())
+}

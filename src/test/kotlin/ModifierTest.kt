@@ -26,19 +26,6 @@ class ModifierTest {
         return f
     }
 
-    private fun lancer(f: InterfaceExifTool): String {
-        f.clic("boutonOK")
-        return texteDe(fenetresResultat().last())
-    }
-
-    /** Ouvre le menu d'un bouton de la fenêtre d'édition et choisit "groupe > tag". */
-    private fun menu(f: InterfaceExifTool, bouton: String, groupe: String, tag: String) = surEdt {
-        composants(f.champ<JFrame>("fenetre").contentPane, JButton::class.java).first { it.text == bouton }.doClick()
-        val g = f.champ<JMenu>(groupe)
-        (0 until g.itemCount).map { g.getItem(it) }.first { it?.text == tag }!!.doClick()
-        MenuSelectionManager.defaultManager().clearSelectedPath()
-    }
-
     @Test
     fun `Definir les metadonnees - lignes, menus, operateur, enregistrer, ouvrir, Ok puis OK`() {
         val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Paris")
@@ -48,13 +35,13 @@ class ModifierTest {
         val tableau = f.champ<Array<Array<JTextField>>>("tableau")
 
         f.clic("boutonAjouterMM")
-        menu(f, "Cible", "groupe_xmp", "Title")
+        f.menu(f.boutonEdition("Cible"), "groupe_xmp", "Title")
         surEdt { tableau[0][2].text = "Tour Eiffel" }
         f.clic("boutonAjouterMM")
-        menu(f, "Cible", "groupe_exif", "Artist")
-        menu(f, "Donnée", "groupe_iptc", "City")
+        f.menu(f.boutonEdition("Cible"), "groupe_exif", "Artist")
+        f.menu(f.boutonEdition("Donnée"), "groupe_iptc", "City")
         f.clic("boutonAjouterMM")
-        menu(f, "Cible", "groupe_iptc", "Keywords")
+        f.menu(f.boutonEdition("Cible"), "groupe_iptc", "Keywords")
         surEdt { f.champ<JComboBox<String>>("comboAffect").selectedItem = "+=" }
         surEdt { tableau[2][2].text = "vacances" }
         assertEquals(listOf("-XMP:Title", "=", "Tour Eiffel", "-EXIF:Artist", "<", "IPTC:City", "-IPTC:Keywords", "+=", "vacances"),
@@ -74,7 +61,7 @@ class ModifierTest {
 
         f.clic("boutonOkMM")
         assertTrue(f.commande().contains("\"-EXIF:Artist<IPTC:City\" -IPTC:Keywords+=vacances "), f.commande())
-        assertTrue(lancer(f).contains("1 image files updated"))
+        assertTrue(f.lancer().contains("1 image files updated"))
         assertEquals("Paris", tag(jpeg, "EXIF:Artist"))
         assertEquals("vacances", tag(jpeg, "IPTC:Keywords"))
     }
@@ -86,7 +73,7 @@ class ModifierTest {
         val f = ouvrirModifier(jpeg)
         f.clicEtReponse("BtUseArgs", args)
         assertTrue(f.commande().contains("-@ '$args' -Common_Args "), f.commande())
-        lancer(f)
+        f.lancer()
         assertEquals("Depuis un fichier", tag(jpeg, "XMP:Title"))
     }
 
@@ -98,7 +85,7 @@ class ModifierTest {
         f.clicEtReponse("BtTffM", source)
         f.clic("ChkIptc")
         assertTrue(f.commande().contains("-TagsfromFile '$source' '-iptc:all' '$cible' "), f.commande())
-        lancer(f)
+        f.lancer()
         assertEquals("Nice", tag(cible, "IPTC:City"))
         assertEquals("", tag(cible, "EXIF:Artist"))
     }
@@ -112,7 +99,7 @@ class ModifierTest {
         for (i in 0 until surEdt { combo.itemCount }) {
             val nom = surEdt { combo.selectedIndex = i; combo.selectedItem as String }
             assertTrue(f.commande().contains("-@ 'ExiftoolComplements\\arg_files\\$nom.args' "), f.commande())
-            val texte = lancer(f)
+            val texte = f.lancer()
             assertFalse(texte.contains("Error"), texte)
         }
         assertEquals("Lyon", tag(jpeg, "XMP:City"))
@@ -124,7 +111,7 @@ class ModifierTest {
         val original = File(dossier, "a.jpg_original")
         val f = ouvrirModifier(jpeg)
         f.clicEtReponse("BtTffM", photo(File(dossier, "s.jpg"), "-IPTC:City=Nice"))
-        lancer(f)
+        f.lancer()
         assertTrue(original.exists())
         assertTrue(surEdt { f.champ<JButton>("boutonUndo").isEnabled })
         f.clic("boutonUndo")
@@ -133,16 +120,16 @@ class ModifierTest {
         assertFalse(surEdt { f.champ<JButton>("boutonUndo").isEnabled })
 
         f.clicEtReponse("BtTffM", File(dossier, "s.jpg"))
-        lancer(f)
+        f.lancer()
         f.clic("BtOriRestore")
-        assertTrue(lancer(f).contains("1 image files restored"))
+        assertTrue(f.lancer().contains("1 image files restored"))
         assertEquals("Paris", tag(jpeg, "IPTC:City"))
 
         f.clicEtReponse("BtTffM", File(dossier, "s.jpg"))
-        lancer(f)
+        f.lancer()
         f.clic("BtOriDelete")
         assertTrue(f.commande().contains("-delete_original! "))
-        lancer(f)
+        f.lancer()
         assertFalse(original.exists())
         assertEquals("Nice", tag(jpeg, "IPTC:City"))
 
