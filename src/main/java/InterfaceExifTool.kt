@@ -3803,8 +3803,9 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 commands.add("exiftool $filtreIF ") // filtrage
                 sousTache = ""
                 if (BtMap.isSelected) {
-                    // -n prints decimal degrees, as the map URLs need.
-                    commands.add("-n -p $q\$GPSLatitude,\$GPSLongitude$q ")
+                    // -n prints decimal degrees, as the map URLs need; -q keeps exiftool's
+                    // "2 image files read" from ending the output after the last position.
+                    commands.add("-q -n -p $q\$GPSLatitude,\$GPSLongitude$q ")
                     for (filePath in filePathList) commands.add("$q$filePath$q ")
                     commandeExiftool.text = commands.joinToString("")
                     // Runs the coordinate query now; uniqueCoord is read right after as "lat,lon",

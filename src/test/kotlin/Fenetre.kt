@@ -22,7 +22,21 @@ fun <T> surEdt(bloc: () -> T): T {
     return resultat as T
 }
 
-fun ouvrirFenetre(): InterfaceExifTool = surEdt { InterfaceExifTool() }
+/** config.properties de l'utilisateur, mis de côté pendant les tests et remis à la fin. */
+private val configUtilisateur: ByteArray? = File("config.properties").let { f ->
+    val octets = if (f.exists()) f.readBytes() else null
+    Runtime.getRuntime().addShutdownHook(Thread {
+        if (octets != null) f.writeBytes(octets) else f.delete()
+    })
+    octets
+}
+
+/** La fenêtre telle que main() la construit, sans configuration enregistrée. */
+fun ouvrirFenetre(): InterfaceExifTool {
+    configUtilisateur
+    File("config.properties").delete()
+    return surEdt { InterfaceExifTool() }
+}
 
 @Suppress("UNCHECKED_CAST")
 fun <T> InterfaceExifTool.champ(nom: String): T {
