@@ -409,7 +409,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
     private val BtCsvEG =
         JRadioButton(msg.getProperty("BtCsvEG.label") ?: "-Csv -G").apply {
-            toolTipText = msg.getProperty("oriCsv.tooltip") ?: "<html>Afficher les données en tableau CSV, avec les noms de groupe dans la ligne d'en-tête.<br> Vous pouvez sélectionner G:0 ou G:1 dans l'écran consulter, puis revenir ici</html>"
+            toolTipText = msg.getProperty("BtCsvEG.tooltip") ?: "<html>Afficher les données en tableau CSV, avec les noms de groupe dans la ligne d'en-tête.<br> Vous pouvez sélectionner G:0 ou G:1 dans l'écran consulter, puis revenir ici</html>"
         }
 
     private val BtXmp =
@@ -522,7 +522,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         "Open Fichier gpx WPT"))
 
     private val chkDateGps= JCheckBox(msg.getProperty("chkDateGps.label") ?: "Ajouter une date GPS").apply {
-        toolTipText = msg.getProperty("BtList.tooltip") ?: "<html>Recopier la date de prise de vue dans la date de modification fichier <br>et dans les données de date GPS pour les fichiers GPX</html>"
+        toolTipText = msg.getProperty("chkDateGps.tooltip") ?: "<html>Recopier la date de prise de vue dans la date de modification fichier <br>et dans les données de date GPS pour les fichiers GPX</html>"
     }
 
     // Autres
