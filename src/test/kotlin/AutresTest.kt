@@ -21,15 +21,9 @@ class AutresTest {
 
     private fun config() = Properties().apply { File("config.properties").reader().use { load(it) } }
 
-    private fun ouvrirAutres(): InterfaceExifTool {
-        val f = ouvrirFenetre()
-        f.clic("BtAutres")
-        return f
-    }
-
     @Test
     fun `liste de tags du groupe coche, version, aide, formats de dates et A propos`() {
-        val f = ouvrirAutres()
+        val f = ouvrirTache("BtAutres")
         f.clic("ChkXmp")
         f.clic("BtList")
         assertEquals("exiftool -list '-xmp:all' ", f.commande())
@@ -52,7 +46,7 @@ class AutresTest {
     @Test
     fun `la documentation locale ou en ligne au clic droit, le navigateur choisi est garde`() {
         File("navigateur.log").delete()
-        val f = ouvrirAutres()
+        val f = ouvrirTache("BtAutres")
         f.clic("BtDocLocale")
         clicDroit(f.chkExif)
         f.clic("BtDocWeb")
@@ -69,7 +63,7 @@ class AutresTest {
 
     @Test
     fun `English puis redemarrage en anglais, avec toutes les cles lues par le code`() {
-        val f = ouvrirAutres()
+        val f = ouvrirTache("BtAutres")
         f.clic("EnglishButton")
         assertEquals("en", config().getProperty("lang"))
         assertFalse(surEdt { f.champ<JButton>("boutonOK").isEnabled })

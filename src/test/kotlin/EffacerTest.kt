@@ -17,9 +17,7 @@ class EffacerTest {
     @Test
     fun `effacer les tags choisis, tout, par groupe, puis Undo`() {
         val jpeg = photoComplete("a.jpg")
-        val f = ouvrirFenetre()
-        f.deposer(jpeg)
-        f.clic("BtEffacer")
+        val f = ouvrirTache("BtEffacer", jpeg)
         f.clic("BtEffDefine")
         f.menu(f.champ("boutonSelectEC"), "groupe_iptc", "City")
         f.clic("boutonOkEC")
@@ -48,9 +46,7 @@ class EffacerTest {
     @Test
     fun `copier et effacer dans un dossier`() {
         val jpeg = photoComplete("a.jpg")
-        val f = ouvrirFenetre()
-        f.deposer(jpeg)
-        f.clic("BtEffacer")
+        val f = ouvrirTache("BtEffacer", jpeg)
         f.clic("BtEffSauve")
         val copies = File(dossier, "propres")
         f.saisir("dossierCopieEffacer", copies.path)

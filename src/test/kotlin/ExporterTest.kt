@@ -13,16 +13,9 @@ class ExporterTest {
 
     @AfterEach fun fermer() = fermerTout()
 
-    private fun ouvrirExporter(vararg photos: File): InterfaceExifTool {
-        val f = ouvrirFenetre()
-        f.deposer(*photos)
-        f.clic("BtExporter")
-        return f
-    }
-
     @Test
     fun `-Csv, -Csv -G et -p avec les tags choisis, Ok et Annuler`() {
-        val f = ouvrirExporter(photo(File(dossier, "a.jpg"), "-IPTC:City=Paris", "-EXIF:Artist=Camille"))
+        val f = ouvrirTache("BtExporter", photo(File(dossier, "a.jpg"), "-IPTC:City=Paris", "-EXIF:Artist=Camille"))
         val selection = f.champ<JButton>("boutonSelectEx")
         assertFalse(surEdt { selection.isEnabled })
         f.clic("BtCsvE")
@@ -50,7 +43,7 @@ class ExporterTest {
     fun `sidecars XMP, copies dans un dossier, -p default_fmt`() {
         val a = photo(File(dossier, "a.jpg"), "-XMP:Title=Tour")
         val b = photo(File(dossier, "b.jpg"), "-XMP:Title=Pont")
-        val f = ouvrirExporter(a, b)
+        val f = ouvrirTache("BtExporter", a, b)
         f.clic("BtXmp")
         assertTrue(f.commande().contains("-o '%d%f.xmp' "), f.commande())
         f.lancer()

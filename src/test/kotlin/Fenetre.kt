@@ -38,6 +38,14 @@ fun ouvrirFenetre(): InterfaceExifTool {
     return surEdt { InterfaceExifTool() }
 }
 
+/** La fenêtre, les photos déposées, puis la tâche choisie par son bouton (BtModifier, ...). */
+fun ouvrirTache(tache: String, vararg photos: File): InterfaceExifTool {
+    val f = ouvrirFenetre()
+    if (photos.isNotEmpty()) f.deposer(*photos)
+    f.clic(tache)
+    return f
+}
+
 @Suppress("UNCHECKED_CAST")
 fun <T> InterfaceExifTool.champ(nom: String): T {
     val f = InterfaceExifTool::class.java.getDeclaredField(nom)

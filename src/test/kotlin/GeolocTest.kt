@@ -21,19 +21,12 @@ class GeolocTest {
         photo(File(dossier, "lyon.jpg"), "-GPSLatitude=45.7623", "-GPSLatitudeRef=N", "-GPSLongitude=4.8227",
             "-GPSLongitudeRef=E", "-DateTimeOriginal=2024:07:01 09:00:00"))
 
-    private fun ouvrirGeoloc(vararg photos: File): InterfaceExifTool {
-        val f = ouvrirFenetre()
-        f.deposer(*photos)
-        f.clic("BtGeoloc")
-        return f
-    }
-
     private fun InterfaceExifTool.choisir(combo: String, valeur: String) =
         surEdt { champ<JComboBox<String>>(combo).selectedItem = valeur }
 
     @Test
     fun `coordonnees en degres decimaux, degres minutes secondes et UTM`() {
-        val f = ouvrirGeoloc(*photosGps())
+        val f = ouvrirTache("BtGeoloc", *photosGps())
         f.clic("BtCoord")
         assertTrue(f.lancer().contains("paris.jpg, 48.8584, 2.2945\nlyon.jpg, 45.7623, 4.8227"))
         f.choisir("comboCoord", "Degrés Minutes Secondes")
@@ -45,7 +38,7 @@ class GeolocTest {
     @Test
     fun `la carte de la derniere photo est donnee au navigateur`() {
         File("navigateur.log").delete()
-        val f = ouvrirGeoloc(*photosGps())
+        val f = ouvrirTache("BtGeoloc", *photosGps())
         f.clic("BtMap")
         f.clic("boutonOK")
         f.choisir("comboMap", "OpenStreetMap")
@@ -62,7 +55,7 @@ class GeolocTest {
     @Test
     fun `fichiers GPX, GPX WPT, KML et ouverture de temp_gpx`() {
         File("navigateur.log").delete()
-        val f = ouvrirGeoloc(*photosGps())
+        val f = ouvrirTache("BtGeoloc", *photosGps())
         f.clic("BtGpx")
         assertTrue(f.lancer().contains("<trkpt lat=\"48.8584\" lon=\"2.2945\">"))
         f.choisir("comboGpx", "Fichier gpx WPT")
@@ -79,7 +72,7 @@ class GeolocTest {
     @Test
     fun `affecter une position en XMP, en Exif et la date GPS`() {
         val (paris, lyon) = photosGps()
-        val f = ouvrirGeoloc(paris)
+        val f = ouvrirTache("BtGeoloc", paris)
         f.clic("BtGpsPaste")
         f.saisir("GpsPasteCoord", "43.2965, 5.3698")
         f.clic("ChkXmp")

@@ -14,9 +14,7 @@ class ImporterTest {
     fun `Importer un fichier CSV puis les tags d'une photo`() {
         val jpeg = photo(File(dossier, "a.jpg"))
         val csv = File(dossier, "tags.csv").apply { writeText("SourceFile,IPTC:City,XMP:Title\n$jpeg,Marseille,Vieux Port\n") }
-        val f = ouvrirFenetre()
-        f.deposer(jpeg)
-        f.clic("BtImporter")
+        val f = ouvrirTache("BtImporter", jpeg)
         f.clicEtReponse("BtCsvI", csv)
         assertTrue(f.commande().contains("-Csv='$csv' "), f.commande())
         f.lancer()

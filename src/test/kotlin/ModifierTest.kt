@@ -9,27 +9,17 @@ import java.io.File
 import javax.swing.JButton
 import javax.swing.JComboBox
 import javax.swing.JFrame
-import javax.swing.JMenu
-import javax.swing.JMenuItem
 import javax.swing.JTextField
-import javax.swing.MenuSelectionManager
 
 class ModifierTest {
     @TempDir lateinit var dossier: File
 
     @AfterEach fun fermer() = fermerTout()
 
-    private fun ouvrirModifier(vararg photos: File): InterfaceExifTool {
-        val f = ouvrirFenetre()
-        f.deposer(*photos)
-        f.clic("BtModifier")
-        return f
-    }
-
     @Test
     fun `Definir les metadonnees - lignes, menus, operateur, enregistrer, ouvrir, Ok puis OK`() {
         val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Paris")
-        val f = ouvrirModifier(jpeg)
+        val f = ouvrirTache("BtModifier", jpeg)
         f.clic("BtDefineM")
         assertTrue(surEdt { f.champ<JFrame>("fenetre").isVisible })
         val tableau = f.champ<Array<Array<JTextField>>>("tableau")
@@ -70,7 +60,7 @@ class ModifierTest {
     fun `Utiliser un fichier arguments`() {
         val jpeg = photo(File(dossier, "a.jpg"))
         val args = File(dossier, "titre.args").apply { writeText("-XMP:Title=Depuis un fichier\n") }
-        val f = ouvrirModifier(jpeg)
+        val f = ouvrirTache("BtModifier", jpeg)
         f.clicEtReponse("BtUseArgs", args)
         assertTrue(f.commande().contains("-@ '$args' -Common_Args "), f.commande())
         f.lancer()
@@ -81,7 +71,7 @@ class ModifierTest {
     fun `Reprendre les metadonnees d'un fichier, groupes coches`() {
         val source = photo(File(dossier, "source.jpg"), "-IPTC:City=Nice", "-EXIF:Artist=Camille")
         val cible = photo(File(dossier, "cible.jpg"))
-        val f = ouvrirModifier(cible)
+        val f = ouvrirTache("BtModifier", cible)
         f.clicEtReponse("BtTffM", source)
         f.clic("ChkIptc")
         assertTrue(f.commande().contains("-TagsfromFile '$source' '-iptc:all' '$cible' "), f.commande())
@@ -93,7 +83,7 @@ class ModifierTest {
     @Test
     fun `Transferer avec chacun des 11 fichiers arguments`() {
         val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Lyon")
-        val f = ouvrirModifier(jpeg)
+        val f = ouvrirTache("BtModifier", jpeg)
         f.clic("BtTransfert")
         val combo = f.champ<JComboBox<String>>("comboArgs")
         for (i in 0 until surEdt { combo.itemCount }) {
@@ -109,7 +99,7 @@ class ModifierTest {
     fun `Restaurer et effacer les fichiers _original, Undo, aide au clic droit`() {
         val jpeg = photo(File(dossier, "a.jpg"), "-IPTC:City=Paris")
         val original = File(dossier, "a.jpg_original")
-        val f = ouvrirModifier(jpeg)
+        val f = ouvrirTache("BtModifier", jpeg)
         f.clicEtReponse("BtTffM", photo(File(dossier, "s.jpg"), "-IPTC:City=Nice"))
         f.lancer()
         assertTrue(original.exists())
