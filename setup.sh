@@ -4,7 +4,7 @@
 set -euo pipefail
 cd "$(dirname "$0")"
 apt-get update
-DEBIAN_FRONTEND=noninteractive apt-get install -y openjdk-17-jdk-headless maven xvfb xauth \
+DEBIAN_FRONTEND=noninteractive apt-get install -y openjdk-17-jdk maven xvfb xauth fonts-dejavu-core \
     libimage-exiftool-perl xdg-utils
 doc=/usr/share/doc/libimage-exiftool-perl
 mkdir -p ExiftoolComplements/arg_files ExiftoolComplements/fmt_files ExiftoolComplements/config_files
