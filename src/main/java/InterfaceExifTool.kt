@@ -176,6 +176,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
 
 
+    // Widgets
     private val comboFiltrage = JComboBox(arrayOf("IF", "If not", "If Defined", "If !Defined"))
 
     private var choixFiltrage= "if"
@@ -253,11 +254,13 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
 
 
+    // Checkbox filters
     private val ChkFiltre= JCheckBox(msg.getProperty("ChkFiltre.label") ?: "Filtrer").apply {
         toolTipText = msg.getProperty("ChkFiltre.tooltip") ?: "<html>Ce filtrage s'applique à l'ensemble des fichiers mentionnés<br>dans la commande exiftool. Cela permet<br> de n'appliquer le traitement qu'aux photos correspondant au critère</html>"
     }
 
 
+    // Radio buttons and their options
     private val BtConsulter =
         JRadioButton(msg.getProperty("BtConsulter.label") ?: "Consulter des métadonnées", true).apply {
             toolTipText = msg.getProperty("BtConsulter.tooltip") ?: ""
