@@ -88,19 +88,11 @@ fun executer(commande: List<String>): String {
     return sortie
 }
 
-/** Texte des fenêtres de résultat ouvertes, la plus récente en dernier. */
+/** Les fenêtres de résultat ouvertes, la plus récente en dernier. */
 fun fenetresResultat(): List<Frame> = surEdt { Frame.getFrames().filter { it.isDisplayable && it.title == "Résultat ExifTool" } }
 
-fun texteDe(fenetre: Frame): String = surEdt {
-    fun cherche(c: java.awt.Container): JTextArea? {
-        for (e in c.components) {
-            if (e is JTextArea) return e
-            if (e is java.awt.Container) cherche(e)?.let { return it }
-        }
-        return null
-    }
-    cherche(fenetre)!!.text
-}
+/** Le texte de la zone de texte d'une fenêtre. */
+fun texteDe(fenetre: Frame): String = surEdt { composants(fenetre, JTextArea::class.java).first().text }
 
 fun fermerTout() = surEdt { Frame.getFrames().forEach { it.dispose() } }
 
