@@ -22,10 +22,13 @@ class AutresTest {
     private fun config() = Properties().apply { File("config.properties").reader().use { load(it) } }
 
     @Test
-    fun `liste de tags du groupe coche, version, aide, formats de dates et A propos`() {
+    fun `liste de tags, sans groupe ou du groupe coche, version, aide, formats de dates et A propos`() {
         val f = ouvrirTache("BtAutres")
-        f.clic("ChkXmp")
         f.clic("BtList")
+        assertEquals("exiftool -list :all' ", f.commande())
+        val tous = f.lancer()
+        assertTrue(tous.contains("Available tags:") && tous.contains("GPSLatitude"), tous)
+        f.clic("ChkXmp")
         assertEquals("exiftool -list '-xmp:all' ", f.commande())
         assertTrue(f.lancer().contains("GPSLatitude"))
         f.clic("BtVer")
