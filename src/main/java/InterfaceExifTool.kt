@@ -2371,7 +2371,8 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     }
 
                     // Découper la ligne
-                    val champs = Regex("\"[^\"]*\"|\\S+").findAll(ligneTexte.trim()).map { it.value }.toList()
+                    // en cible, opérateur, puis tout le reste : la valeur, espaces compris
+                    val champs = Regex("(\"[^\"]*\"|\\S+)?\\s*(\"[^\"]*\"|\\S+)?\\s*(.*)").matchEntire(ligneTexte.trim())!!.groupValues.drop(1)
 
                     for (col1 in 0..3) {
                         tableau[ligneIndex][col1].text = if (col1 < champs.size) champs[col1] else ""

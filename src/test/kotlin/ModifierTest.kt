@@ -33,13 +33,13 @@ class ModifierTest {
         f.clic("boutonAjouterMM")
         f.menu(f.boutonEdition("Cible"), "groupe_iptc", "Keywords")
         surEdt { f.champ<JComboBox<String>>("comboAffect").selectedItem = "+=" }
-        surEdt { tableau[2][2].text = "vacances" }
-        assertEquals(listOf("-XMP:Title", "=", "Tour Eiffel", "-EXIF:Artist", "<", "IPTC:City", "-IPTC:Keywords", "+=", "vacances"),
+        surEdt { tableau[2][2].text = "vacances en famille" }
+        assertEquals(listOf("-XMP:Title", "=", "Tour Eiffel", "-EXIF:Artist", "<", "IPTC:City", "-IPTC:Keywords", "+=", "vacances en famille"),
             surEdt { (0..2).flatMap { l -> (0..2).map { tableau[l][it].text } } })
 
         val args = File(dossier, "essai.args")
         f.clicEtReponse("boutonEnregistrerMM", args)
-        assertEquals(listOf("-XMP:Title = Tour Eiffel", "-EXIF:Artist < IPTC:City", "-IPTC:Keywords += vacances"), args.readLines().drop(1))
+        assertEquals(listOf("-XMP:Title = Tour Eiffel", "-EXIF:Artist < IPTC:City", "-IPTC:Keywords += vacances en famille"), args.readLines().drop(1))
 
         f.clic("boutonEffacerMM")
         assertEquals("", surEdt { tableau[0][0].text })
@@ -50,10 +50,10 @@ class ModifierTest {
         assertEquals("", surEdt { tableau[2][0].text })
 
         f.clic("boutonOkMM")
-        assertTrue(f.commande().contains("\"-EXIF:Artist<IPTC:City\" -IPTC:Keywords+=vacances "), f.commande())
+        assertTrue(f.commande().contains("\"-EXIF:Artist<IPTC:City\" \"-IPTC:Keywords+=vacances en famille\" "), f.commande())
         assertTrue(f.lancer().contains("1 image files updated"))
         assertEquals("Paris", tag(jpeg, "EXIF:Artist"))
-        assertEquals("vacances", tag(jpeg, "IPTC:Keywords"))
+        assertEquals("vacances en famille", tag(jpeg, "IPTC:Keywords"))
     }
 
     @Test
