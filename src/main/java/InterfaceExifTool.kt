@@ -1163,10 +1163,10 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                         FondDepot.foreground= Color(110,110,110)
 
                     // Vérification que tous les éléments sont des fichiers ou des dossiers
-                    val sontTousDesFichiers = data.all { it.isFile }
-                    val sontTousDesDossiers = data.all { it.isDirectory }
-                    // The files, folders or mixed classification looks at this drop only, even
-                    // though filePathList also holds the earlier drops.
+                    val sontTousDesFichiers = filePathList.all { File(it).isFile }
+                    val sontTousDesDossiers = filePathList.all { File(it).isDirectory }
+                    // The files, folders or mixed classification looks at the whole of filePathList,
+                    // earlier drops included, since every path in it goes into the command.
                     depotObjet = when {
                         sontTousDesFichiers -> "fichiers"
                         sontTousDesDossiers -> "dossiers"

@@ -32,6 +32,8 @@ class ConsulterTest {
         assertTrue(f.commande().endsWith("'${dossier}/a.jpg' '$sous' "), f.commande())
         f.clic("rCheckbox")
         assertTrue(f.lancer().contains("b.jpg"))
+        f.deposer(photo(File(dossier, "c.jpg")))
+        assertTrue(surEdt { r.isEnabled } && f.commande().contains(" -r "), f.commande())
 
         f.clic("boutonEffaceFichiers")
         assertEquals("", surEdt { f.champ<JTextField>("fileList").text })
