@@ -1794,9 +1794,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         gps_01.addActionListener {
             cible = "-GPSAltitude"; gestionModif()
         }
-        gps_01.addActionListener {
-            cible = "-GPSAltitude"; gestionModif()
-        }
         gps_02.addActionListener {
             cible = "-GPSAltitudeRef"; gestionModif()
         }

@@ -15,7 +15,7 @@ class ExporterTest {
 
     @Test
     fun `-Csv, -Csv -G et -p avec les tags choisis, Ok et Annuler`() {
-        val f = ouvrirTache("BtExporter", photo(File(dossier, "a.jpg"), "-IPTC:City=Paris", "-EXIF:Artist=Camille"))
+        val f = ouvrirTache("BtExporter", photo(File(dossier, "a.jpg"), "-IPTC:City=Paris", "-EXIF:Artist=Camille", "-GPSAltitude=35"))
         val selection = f.champ<JButton>("boutonSelectEx")
         assertFalse(surEdt { selection.isEnabled })
         f.clic("BtCsvE")
@@ -34,9 +34,10 @@ class ExporterTest {
         f.clic("BtOptionP")
         f.menu(selection, "groupe_exif", "Artist")
         f.menu(selection, "groupe_iptc", "City")
+        f.menu(selection, "groupe_gps", "EXIF:GPSAltitude")
         f.clic("boutonOkEx")
-        assertTrue(f.commande().contains("-p '\$EXIF:Artist \$IPTC:City ' "), f.commande())
-        assertTrue(f.lancer().contains("Camille Paris"))
+        assertTrue(f.commande().contains("-p '\$EXIF:Artist \$IPTC:City \$GPSAltitude ' "), f.commande())
+        assertTrue(f.lancer().contains("Camille Paris 35 m"))
     }
 
     @Test
