@@ -3225,11 +3225,11 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         ChkConsole.addActionListener {
         }
 
-        // The preference is saved as a new Properties object holding only "lang". OK is then
-        // disabled and Reinitialiser is shown in red until the restart.
+        // The preference is saved as "lang" in the configuration, beside the other settings. OK is
+        // then disabled and Reinitialiser is shown in red until the restart.
         EnglishButton.addActionListener {
             // Stocker la préférence de langue
-            val config = Properties().apply {
+            config.apply {
                 setProperty("lang", "en")
             }
             sauvegarderConfig(config)
@@ -3242,7 +3242,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         // The same flow as English, with "fr".
         LangButton.addActionListener {
             // Stocker la préférence de langue
-            val config = Properties().apply {
+            config.apply {
                 setProperty("lang", "fr")
             }
             sauvegarderConfig(config)

@@ -67,8 +67,10 @@ class AutresTest {
     @Test
     fun `English puis redemarrage en anglais, avec toutes les cles lues par le code`() {
         val f = ouvrirTache("BtAutres")
+        surEdt { f.champ<JComboBox<String>>("comboNavig").selectedItem = "firefox" }
         f.clic("EnglishButton")
         assertEquals("en", config().getProperty("lang"))
+        assertEquals("firefox", config().getProperty("browser"))
         assertFalse(surEdt { f.champ<JButton>("boutonOK").isEnabled })
         assertEquals(Color(200, 0, 0), surEdt { f.champ<JButton>("boutonInit").foreground })
         fermerTout()
