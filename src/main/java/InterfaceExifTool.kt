@@ -3346,7 +3346,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     } else if(panelModifier.isVisible) {
                         if (SwingUtilities.isRightMouseButton(event)) {
 
-                            val argsurl = cheminDoc + "metafiles.html"
+                            val argsurl = "metafiles.html"
 
                             ouvrirNavigateur( argsurl)
                         }

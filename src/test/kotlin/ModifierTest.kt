@@ -126,7 +126,9 @@ class ModifierTest {
         File("navigateur.log").delete()
         clicDroit(f.champ("BtOriRestore"))
         clicDroit(f.champ("BtOriDelete"))
-        assertEquals(List(2) { "firefox https://exiftool.org/exiftool_pod.html#Utilities" }, adressesNavigateur(2))
+        clicDroit(f)
+        assertEquals(List(2) { "firefox https://exiftool.org/exiftool_pod.html#Utilities" } +
+            "firefox https://exiftool.org/metafiles.html", adressesNavigateur(3).sorted())
         File("navigateur.log").delete()
     }
 }
