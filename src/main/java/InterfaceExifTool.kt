@@ -4488,8 +4488,8 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 // "mac" uses open, and everything else uses xdg-open.
                 os.contains("win") -> {
                     Runtime.getRuntime().exec("cmd /c start firefox \"$lien\"") }
-                os.contains("mac") -> { Runtime.getRuntime().exec("open $lien") }
-                else -> {              Runtime.getRuntime().exec("xdg-open $lien") }
+                os.contains("mac") -> { Runtime.getRuntime().exec(arrayOf("open", lien)) }
+                else -> {              Runtime.getRuntime().exec(arrayOf("xdg-open", lien)) }
             }
         } catch (e: IOException) { e.printStackTrace() }
     }

@@ -62,6 +62,17 @@ class AutresTest {
         assertEquals("firefox", config().getProperty("browser"))
         fermerTout()
         assertEquals("firefox", surEdt { InterfaceExifTool().champ<JComboBox<String>>("comboNavig").selectedItem })
+
+        // le programme lancé d'un dossier dont le nom a une espace
+        val racine = kotlin.io.path.createTempDirectory("avec espace").toFile()
+        File(racine, "ExiftoolComplements/html/TagNames/EXIF.html").apply { parentFile.mkdirs() }.writeText("<html/>")
+        val dossier = System.getProperty("user.dir")
+        System.setProperty("user.dir", racine.path)
+        val g = try { ouvrirTache("BtAutres") } finally { System.setProperty("user.dir", dossier) }
+        g.clic("BtDocLocale")
+        clicDroit(g.chkExif)
+        assertTrue(adressesNavigateur(3).contains("firefox file:///$racine/ExiftoolComplements/html/TagNames/EXIF.html"))
+        racine.deleteRecursively()
     }
 
     @Test
