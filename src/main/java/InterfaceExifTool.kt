@@ -59,8 +59,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     /**
      * The relative path resolves against the process working directory, not the program's own
      * location, so launching from another folder points at a different file.
-     */
-    /**
      * This path is relative, so config.properties is read and written in the process working
      * directory.
      */
@@ -74,8 +72,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     /**
      * The language file name is taken from the "lang" setting, defaulting to "fr". A missing file
      * makes FileInputStream throw while the frame is being built.
-     */
-    /**
      * If the "lang" key is absent, "fr" is used. For example, lang=en gives lang_en.properties,
      * and no key gives lang_fr.properties. The path is relative, like configFile.
      */
@@ -110,8 +106,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     /**
      * This is nullable rather than lateinit, so "no coordinate yet" is a legal state. Readers must
      * handle null.
-     */
-    /**
      * Stays null until assigned, so readers must handle null; the other String fields are non-null
      * and must be set before first use.
      */
@@ -159,8 +153,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     // Verrou utilisé par ChkToutes
     /**
      * This starts false, so the interface begins unlocked.
-     */
-    /**
      * Starts false.
      */
     private var verrouille = false
@@ -236,8 +228,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
     /**
      * This starts at 0, so an empty drop zone reads as zero files.
-     */
-    /**
      * Starts at zero.
      */
     private var nombreObjet=0
