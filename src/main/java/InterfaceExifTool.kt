@@ -3434,7 +3434,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 ---------------------------------------------------------------------- */
         if (ChkFiltre.isSelected) {
             val qv = if (q == "'") "\"" else "'" // guillemet de la valeur, l'autre que q
-            (when (choixFiltrage as String) {
+            when (choixFiltrage) {
                 "If not" -> {
                     comboOperateur.setEnabled(true)
                     valeurFiltrage.setEnabled(true)
@@ -3459,8 +3459,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     valeurFiltrage.setEnabled(false)
                     filtreIF = "-if $q" + "defined \$" + metaFiltrage.text + q
                 }
-                else -> {}
-            })
+            }
         } else {
             filtreIF = ""
             comboFiltrage.setEnabled(false)
