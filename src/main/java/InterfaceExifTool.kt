@@ -268,9 +268,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl = "faq.html#Q12"
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("faq.html#Q12")
                     }
 
                 }
@@ -358,9 +356,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl = "exiftool_pod.html#tagsFromFile-SRCFILE-or-FMT"
-
-                        ouvrirNavigateur( argsurl)
+                        ouvrirNavigateur("exiftool_pod.html#tagsFromFile-SRCFILE-or-FMT")
                     }
 
                 }
@@ -391,9 +387,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl = "exiftool_pod.html#csv-CSVFILE"
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("exiftool_pod.html#csv-CSVFILE")
                     }
 
                 }
@@ -412,9 +406,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl = "metafiles.html"
-
-                        ouvrirNavigateur( argsurl)
+                        ouvrirNavigateur("metafiles.html")
                     }
 
                 }
@@ -462,9 +454,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl = "under.html#conversions"
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("under.html#conversions")
                     }
 
                 }
@@ -592,9 +582,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl = "exiftool_pod.html#o-OUTFILE-or-FMT--out"
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("exiftool_pod.html#o-OUTFILE-or-FMT--out")
                     }
 
                 }
@@ -638,9 +626,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl = "TagNames/EXIF.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/EXIF.html")
                 }
 
             }
@@ -654,9 +640,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl = "TagNames/IPTC.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/IPTC.html")
                 }
 
             }
@@ -669,9 +653,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl ="TagNames/XMP.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/XMP.html")
                 }
 
             }
@@ -684,9 +666,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl ="TagNames/JFIF.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/JFIF.html")
                 }
 
             }
@@ -699,9 +679,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl ="TagNames/MWG.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/MWG.html")
                 }
 
             }
@@ -714,9 +692,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl ="TagNames/Composite.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/Composite.html")
                 }
 
             }
@@ -733,9 +709,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             override fun mousePressed(e: MouseEvent) {
                 if (SwingUtilities.isRightMouseButton(e)) {
                     // Action directe sur clic droit
-                    val argsurl ="TagNames/ICC_Profile.html"
-
-                    ouvrirNavigateur(argsurl)
+                    ouvrirNavigateur("TagNames/ICC_Profile.html")
                 }
 
             }
@@ -782,9 +756,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl ="exiftool_pod.html#n---printConv"
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("exiftool_pod.html#n---printConv")
                     }
 
                 }
@@ -803,10 +775,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl ="verbose.html"
-
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("verbose.html")
                     }
 
                 }
@@ -922,9 +891,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 override fun mousePressed(e: MouseEvent) {
                     if (SwingUtilities.isRightMouseButton(e)) {
                         // Action directe sur clic droit
-                        val argsurl ="exiftool_pod.html#csv-CSVFILE"
-
-                        ouvrirNavigateur(argsurl)
+                        ouvrirNavigateur("exiftool_pod.html#csv-CSVFILE")
                     }
 
                 }
@@ -3311,24 +3278,16 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
                             when {
                                 event.source == groupe_exif -> {
-                                    val argsurl = cheminDoc + "EXIF.html"
-
-                                    ouvrirNavigateur(argsurl)
+                                    ouvrirNavigateur(cheminDoc + "EXIF.html")
                                 }
                                 event.source == groupe_iptc -> {
-                                    val argsurl = cheminDoc + "IPTC.html"
-
-                                    ouvrirNavigateur(argsurl)
+                                    ouvrirNavigateur(cheminDoc + "IPTC.html")
                                 }
                                 event.source == groupe_xmp -> {
-                                    val argsurl = cheminDoc + "XMP.html"
-
-                                    ouvrirNavigateur(argsurl)
+                                    ouvrirNavigateur(cheminDoc + "XMP.html")
                                 }
                                 event.source == groupe_mwg -> {
-                                    val argsurl = cheminDoc + "MWG.html"
-
-                                    ouvrirNavigateur(argsurl)
+                                    ouvrirNavigateur(cheminDoc + "MWG.html")
                                 }
                             }
                         }
@@ -3336,9 +3295,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     } else if(panelModifier.isVisible) {
                         if (SwingUtilities.isRightMouseButton(event)) {
 
-                            val argsurl = "metafiles.html"
-
-                            ouvrirNavigateur( argsurl)
+                            ouvrirNavigateur("metafiles.html")
                         }
                     }
                 }
