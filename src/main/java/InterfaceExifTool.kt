@@ -117,8 +117,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
      */
     private var carte = CardLayout()
 
-    private var aj = ""
-
     // Ces variables gèrent la communication entre les fiches et les groupes du menu (Toolbar)
     private var cible = ""
 
@@ -3537,21 +3535,18 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                         // added.
                         ChkXmp.isSelected = true
                         ChkToutes.isSelected = false
-                        aj = ""
-                        ExiftoolPlusieursGroupes(aj)
+                        ExiftoolPlusieursGroupes("")
                     }
                     // Same test as just above: ExiftoolPlusieursGroupes runs twice for an XMP
                     // export, once after the checkboxes are forced.
                     if (BtXmp.isSelected()) {
-                        aj = ""
-                        ExiftoolPlusieursGroupes(aj)
+                        ExiftoolPlusieursGroupes("")
                         // %d%f.xmp writes each sidecar next to its source image, with the same
                         // base name.
                         commands.add("-o $q" + "%d%f.xmp" + q + ' ')
                     }
                     if (BtPfmt.isSelected()) {
-                        aj = ""
-                        ExiftoolPlusieursGroupes(aj)
+                        ExiftoolPlusieursGroupes("")
                         commands.add("-p " + q + "default.fmt" + q + ' ')
                     }
                 }
@@ -3579,8 +3574,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     commands.add("$q$ImportSourceFile$q ")
                     if (ImportSourceFile == "") boutonOK.isEnabled = false
                     else if (filePathList.isNotEmpty()) boutonOK.isEnabled = true
-                    aj = ""
-                    ExiftoolPlusieursGroupes(aj)
+                    ExiftoolPlusieursGroupes("")
                 }
                 // chaine is added as written; it must end in a space, or the next piece joins it.
                 if (BtDefineM.isSelected()) commands.add(chaine)
@@ -3617,8 +3611,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     if (ImportSourceFile == "") boutonOK.isEnabled = false
                     else if (filePathList.isNotEmpty()) boutonOK.isEnabled = true
                 }
-                aj = ""
-                ExiftoolPlusieursGroupes(aj)
+                ExiftoolPlusieursGroupes("")
                 for (filePath in filePathList) commands.add("$q$filePath$q ")
                 commandeExiftool.text = commands.joinToString("")
             }
@@ -3631,8 +3624,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 // Quoted so the shell passes -all:all= as one argument.
                 if (BtEffToutes.isSelected) commands.add("$q-all:all=$q ")
                 if (BtEffGroupe.isSelected()) {
-                    aj = "="
-                    ExiftoolPlusieursGroupes(aj)
+                    ExiftoolPlusieursGroupes("=")
                     // Erasing by group with "all" selected is refused, which keeps a blanket erase
                     // on the BtEffToutes path.
                     if (ChkToutes.isSelected()) boutonOK.isEnabled = false
@@ -3646,8 +3638,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     commands.add("-o $q${dossierCopieEffacer.text}\\%f$copie.%e$q ")
                     if (ChkToutes.isSelected()) commands.add("$q-all:all=$q ")
                     else {
-                        aj = "="
-                        ExiftoolPlusieursGroupes(aj)
+                        ExiftoolPlusieursGroupes("=")
                     }
                 }
                 for (filePath in filePathList) commands.add("$q$filePath$q ")
@@ -3706,8 +3697,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     commands.add(" ")
                     optionsG += ' '
                 }
-                aj = ""
-                ExiftoolPlusieursGroupes(aj)
+                ExiftoolPlusieursGroupes("")
                 if (ChkToutes.isSelected()) Ysizefenetre = 600
                 // Three tags or more need the tall window; this test comes after the "all tags"
                 // test, so 800 beats 600.
