@@ -2057,24 +2057,22 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         val groupeLignes= ButtonGroup()
         val radios= Array(totalLignes) { JRadioButton() }
 
-        for (ligne1 in 0 until totalLignes) {
-            groupeLignes.add(radios[ligne1])
-            panelsLignes[ligne1].layout = BoxLayout(panelsLignes[ligne1], BoxLayout.X_AXIS)
-            panelsLignes[ligne1].add(radios[ligne1])
+        for (ligne in 0 until totalLignes) {
+            groupeLignes.add(radios[ligne])
+            panelsLignes[ligne].layout = BoxLayout(panelsLignes[ligne], BoxLayout.X_AXIS)
+            panelsLignes[ligne].add(radios[ligne])
             for (col in 0..3) {
-                panelsLignes[ligne1].add(tableau[ligne1][col])
+                panelsLignes[ligne].add(tableau[ligne][col])
             }
             // Every row starts hidden and disabled. Rows become visible only through Ajouter or
             // Ouvrir.
-            radios[ligne1].isVisible= false
-            radios[ligne1].isEnabled= false
+            radios[ligne].isVisible= false
+            radios[ligne].isEnabled= false
 
-            // Each radio listener captures its own row index, so clicking row n sets ligneActive
-            // to n whatever the loop variable becomes.
-            val numeroLigne=ligne1
-
-            radios[ligne1].addActionListener {
-                ligneActive=numeroLigne
+            // Each radio listener captures the row index of its own pass through the loop, so
+            // clicking row n sets ligneActive to n.
+            radios[ligne].addActionListener {
+                ligneActive=ligne
             }
 
         }
@@ -2142,14 +2140,14 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // space, so the shell keeps it as one argument. For example, a row with "-XMP:City",
             // "=" and "New York" gives "\"-XMP:City=New York\" ". Only the first nbLignes rows are
             // read.
-            for (ligne2 in 0 until nbLignes){
-                if (tableau[ligne2][1].text.contains("<")||
-                    tableau[ligne2][2].text.contains(" ")) chaine += "\""
-                for (col1 in 0..3) {
-                    chaine += tableau[ligne2][col1].text
+            for (ligne in 0 until nbLignes){
+                if (tableau[ligne][1].text.contains("<")||
+                    tableau[ligne][2].text.contains(" ")) chaine += "\""
+                for (col in 0..3) {
+                    chaine += tableau[ligne][col].text
                 }
-                if (tableau[ligne2][1].text.contains("<")||
-                    tableau[ligne2][2].text.contains(" ")) chaine += "\""
+                if (tableau[ligne][1].text.contains("<")||
+                    tableau[ligne][2].text.contains(" ")) chaine += "\""
                 chaine=chaine + " "
             }
             fenetre.dispose()
@@ -2164,17 +2162,17 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // later.
             panelTableau.removeAll()
             panelTableau.add(panelTitreTableau)
-            for (ligne2 in 0 until nbLignes){
-                for (col1 in 0..3){
-                    tableau[ligne2][col1].text = ""
+            for (ligne in 0 until nbLignes){
+                for (col in 0..3){
+                    tableau[ligne][col].text = ""
                 }
-                panelsLignes[ligne2].removeAll()
-                panelsLignes[ligne2].add(radios[ligne2])
-                for (col1 in 0..3) {
-                    panelsLignes[ligne2].add(tableau[ligne2][col1])
+                panelsLignes[ligne].removeAll()
+                panelsLignes[ligne].add(radios[ligne])
+                for (col in 0..3) {
+                    panelsLignes[ligne].add(tableau[ligne][col])
                 }
-                radios[ligne2].isVisible= false
-                radios[ligne2].isEnabled= false
+                radios[ligne].isVisible= false
+                radios[ligne].isEnabled= false
             }
             panelTableau.revalidate()
             panelTableau.repaint()
@@ -2199,19 +2197,19 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // Rows below the active one are shifted up by one, copying text cell by cell. The last
             // row is then cleared and hidden, so the panels never need to be reordered.
             if (ligneActive<nbLignes-1){
-                for (ligne2 in ligneActive until nbLignes - 1) {
-                    for (col1 in 0..3) {
-                        tableau[ligne2][col1].text=tableau[ligne2+1][col1].text
+                for (ligne in ligneActive until nbLignes - 1) {
+                    for (col in 0..3) {
+                        tableau[ligne][col].text=tableau[ligne+1][col].text
                     }
-                    panelsLignes[ligne2].revalidate()
-                    panelsLignes[ligne2].repaint()
+                    panelsLignes[ligne].revalidate()
+                    panelsLignes[ligne].repaint()
                 }
             }
             // nbLignes is decreased first, so it now indexes the old last row, which is cleared
             // and hidden below.
             nbLignes -= 1
-            for (col1 in 0..3) {
-                tableau[nbLignes][col1].text = ""
+            for (col in 0..3) {
+                tableau[nbLignes][col].text = ""
             }
 
             panelsLignes[nbLignes].isVisible=false
@@ -2245,16 +2243,16 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     // never becomes a row.
                     var texteLigne = "# Fichier arguments cree par CCExiftool le " + heure.format(formatDate)
                     out.println(texteLigne)
-                    for (ligne2 in 0 until nbLignes) {
+                    for (ligne in 0 until nbLignes) {
                         texteLigne = ""
-                        texteLigne += tableau[ligne2][0].text
+                        texteLigne += tableau[ligne][0].text
                         // On save, the operator is padded with spaces on both sides, while the
                         // fourth column is appended with no separator. Each line is trimmed, so
                         // empty trailing cells leave no trailing blanks. A row "-XMP:City", "=",
                         // "Paris" is written as "-XMP:City = Paris".
-                        texteLigne += " " + tableau[ligne2][1].text + " "
-                        texteLigne += tableau[ligne2][2].text
-                        texteLigne += tableau[ligne2][3].text
+                        texteLigne += " " + tableau[ligne][1].text + " "
+                        texteLigne += tableau[ligne][2].text
+                        texteLigne += tableau[ligne][3].text
                         out.println(texteLigne.trim())
                     }
                 }
@@ -2326,8 +2324,8 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                     // en cible, opérateur, puis tout le reste : la valeur, espaces compris
                     val champs = Regex("(\"[^\"]*\"|\\S+)?\\s*(\"[^\"]*\"|\\S+)?\\s*(.*)").matchEntire(ligneTexte.trim())!!.groupValues.drop(1)
 
-                    for (col1 in 0..3) {
-                        tableau[ligneIndex][col1].text = if (col1 < champs.size) champs[col1] else ""
+                    for (col in 0..3) {
+                        tableau[ligneIndex][col].text = if (col < champs.size) champs[col] else ""
                     }
                     ligneIndex++
                 }
@@ -2339,11 +2337,11 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
                 // rows from an earlier session do not stay visible.
                 panelTableau.removeAll()
                 panelTableau.add(panelTitreTableau)
-                for (ligne2 in 0 until nbLignes) {
-                    panelTableau.add(panelsLignes[ligne2])
-                    panelsLignes[ligne2].isVisible=true
-                    radios[ligne2].isVisible= true
-                    radios[ligne2].isEnabled= true
+                for (ligne in 0 until nbLignes) {
+                    panelTableau.add(panelsLignes[ligne])
+                    panelsLignes[ligne].isVisible=true
+                    radios[ligne].isVisible= true
+                    radios[ligne].isEnabled= true
                 }
                 BtCible.isEnabled=true
                 comboAffect.isEnabled=true
