@@ -4188,8 +4188,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // --- Initialisation des boutons avec les traductions ---
             val boutonEnregistrer = javax.swing.JButton(msg.getProperty("boutonEnregistrer.label") ?: "Enregistrer sous...")
             boutonEnregistrer.addActionListener {
-                val texte = textArea.text
-                enregistrerTexte(texte)
+                enregistrerTexte(textArea.text)
             }
 
             val boutonFermer = javax.swing.JButton(msg.getProperty("boutonFermer.label") ?: "Fermer")
@@ -4314,9 +4313,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             fileSelectionMode = JFileChooser.FILES_ONLY
             currentDirectory = File(chargerDernierDossier())
         }
-        val returnValue = chooser.showOpenDialog(null)
-
-        if (returnValue == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showOpenDialog(null) == JFileChooser.APPROVE_OPTION) {
             ImportSourceFile = chooser.selectedFile.absolutePath
             fichierSelectionne = chooser.selectedFile
 
@@ -4336,11 +4333,9 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     private fun enregistrerTexte(texte: String) {
         val chooser = JFileChooser()
         // The dialog title falls back to a French default when msg has no label.
-        val LabelEnregistrer = msg.getProperty("boutonEnregistrer.label") ?: "Enregistrer sous..."
-        chooser.dialogTitle = LabelEnregistrer
+        chooser.dialogTitle = msg.getProperty("boutonEnregistrer.label") ?: "Enregistrer sous..."
 
-        val returnValue = chooser.showSaveDialog(null)
-        if (returnValue == JFileChooser.APPROVE_OPTION) {
+        if (chooser.showSaveDialog(null) == JFileChooser.APPROVE_OPTION) {
             val fichier = chooser.selectedFile
             try {
                 // writeText replaces any existing content of the chosen file.
@@ -4394,7 +4389,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         FileOutputStream(configFile).use { prop.store(it, "Configuration utilisateur") }
     }
     fun chargerDernierDossier(): String {
-        val prop = Properties()
         // Without a saved folder, the chooser opens in the user's home directory.
         return config.getProperty("dernierDossier", System.getProperty("user.home"))
     }
@@ -4411,7 +4405,6 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
     fun ouvrirNavigateur(lienRecu: String) {
 
-        val os = System.getProperty("os.name").lowercase()
         // The received name is appended directly to cheminDoc, so cheminDoc must end with its
         // separator.
         val lien = cheminDoc + lienRecu
@@ -4434,10 +4427,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     private fun About(){
 
         // A built-in French title is used when the loaded messages have no entry.
-        var LabelE = (msg.getProperty("fenetreAbout.label"))
-        if (LabelE == null) {LabelE ="A propos de CCExiftool "}
-
-        val fenetre = JFrame(LabelE)
+        val fenetre = JFrame(msg.getProperty("fenetreAbout.label") ?: "A propos de CCExiftool ")
         fenetre.setSize(650, 400)
         fenetre.defaultCloseOperation = JFrame.DISPOSE_ON_CLOSE
 
@@ -4445,8 +4435,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             isEditable = true
         }
         val scrollPane = JScrollPane(textArea)
-        val labelFermer = msg.getProperty("boutonFermer.label", "Fermer")
-        val boutonFermer = JButton(labelFermer).apply {
+        val boutonFermer = JButton(msg.getProperty("boutonFermer.label", "Fermer")).apply {
             addActionListener { fenetre.dispose() }
         }
         val panelBas = JPanel().apply {
@@ -4456,22 +4445,15 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         fenetre.add(scrollPane, BorderLayout.CENTER)
         fenetre.add(panelBas, BorderLayout.SOUTH)
         fenetre.isVisible = true
-        var aptitre = (msg.getProperty("fenetreAbout.titre"))
-        if (aptitre == null) {aptitre =" Constructeur de Commandes ExifTool V5.2.9 (CCExifTool)\n"}
-        textArea.append(aptitre)
-        val aproposBrut = msg.getProperty("fenetreAbout.texte")
+        textArea.append(msg.getProperty("fenetreAbout.titre") ?: " Constructeur de Commandes ExifTool V5.2.9 (CCExifTool)\n")
         // This turns the two-character sequence backslash plus n into real line breaks, so the
         // text can be kept on one line in the properties file.
-        val apropos = aproposBrut.replace("\\n", "\n")
-        textArea.append(apropos)
+        textArea.append(msg.getProperty("fenetreAbout.texte").replace("\\n", "\n"))
     }
 
     private fun DateFmt(){
 
-        var LabelE = (msg.getProperty("fenetreDateFmt.label"))
-        if (LabelE == null) {LabelE ="Formats de date "}
-
-        val fenetre = JFrame(LabelE)
+        val fenetre = JFrame(msg.getProperty("fenetreDateFmt.label") ?: "Formats de date ")
         fenetre.setSize(650, 800)
         fenetre.defaultCloseOperation = JFrame.DISPOSE_ON_CLOSE
 
@@ -4479,8 +4461,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             isEditable = true
         }
         val scrollPane = JScrollPane(textArea)
-        val labelFermer = msg.getProperty("boutonFermer.label", "Fermer")
-        val boutonFermer = JButton(labelFermer).apply {
+        val boutonFermer = JButton(msg.getProperty("boutonFermer.label", "Fermer")).apply {
             addActionListener { fenetre.dispose() }
         }
         val panelBas = JPanel().apply {
@@ -4490,13 +4471,9 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         fenetre.add(scrollPane, BorderLayout.CENTER)
         fenetre.add(panelBas, BorderLayout.SOUTH)
         fenetre.isVisible = true
-        var aptitre = (msg.getProperty("fenetreDateFmt.titre"))
-        if (aptitre == null) {aptitre =" Formats de date "}
-        textArea.append(aptitre)
-        val DocDateFmtBrut = msg.getProperty("fenetreDateFmt.texte")
+        textArea.append(msg.getProperty("fenetreDateFmt.titre") ?: " Formats de date ")
         // This is the same conversion of literal backslash-n into line breaks as in About.
-        val DocDateFmt = DocDateFmtBrut.replace("\\n", "\n")
-        textArea.append(DocDateFmt)
+        textArea.append(msg.getProperty("fenetreDateFmt.texte").replace("\\n", "\n"))
     }
 
     // --------------------------------------------------
