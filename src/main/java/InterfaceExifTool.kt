@@ -869,7 +869,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     private val boutonOKEnregistrer = JButton(msg.getProperty("boutonOK.label") ?: "OK")
 
 
-    private val panelEffacerChoisir= JPanel(FlowLayout(1))
+    private val panelEffacerChoisir= JPanel(FlowLayout(FlowLayout.CENTER))
     private val panelEffacerListe = JPanel()
     private val boutonSelectEC=JButton(msg.getProperty("boutonSelectEC.label") ?: "Selectionner")
     private val boutonOkEC=JButton(msg.getProperty("boutonOkEC.label") ?: "Ok")
@@ -897,7 +897,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         }
 
 
-    private val panelExporterChoisir= JPanel(FlowLayout(1))
+    private val panelExporterChoisir= JPanel(FlowLayout(FlowLayout.CENTER))
     private val panelExporterListe = JPanel()
     private val boutonSelectEx=JButton(msg.getProperty("boutonSelectEx.label") ?: "Selectionner")
     private val boutonOkEx=JButton(msg.getProperty("boutonOkEx.label") ?: "Ok")
@@ -943,11 +943,11 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
     private val panelDepose= JPanel(GridLayout(4, 1))
 
-    private val panelDepZone= JPanel(FlowLayout(1))
+    private val panelDepZone= JPanel(FlowLayout(FlowLayout.CENTER))
 
     private val panelDepAfficheFichiers= JPanel(GridLayout(1, 1))
 
-    private val panelDepBouton= JPanel(FlowLayout(1))
+    private val panelDepBouton= JPanel(FlowLayout(FlowLayout.CENTER))
 
     private val panelFiltre= JPanel(GridLayout(2, 4))
 
