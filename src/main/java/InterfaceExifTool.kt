@@ -144,7 +144,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
      * Holds the pieces of a command. Undo rebuilds it from scratch before using it.
      */
     private val commands = mutableListOf("exiftool")
-    private var commandz=""
+    private var commandeLancee=""
 
     private val listeTagsExif: MutableList<String> = ArrayList()
 
@@ -4080,13 +4080,13 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
 
     private fun ExifToolConsole() {
-        commandz = commandeExiftool.text
-        if (commandz.isNotBlank()) {
-            println("Exécution : $commandz")
+        commandeLancee = commandeExiftool.text
+        if (commandeLancee.isNotBlank()) {
+            println("Exécution : $commandeLancee")
             try {
                 // The whole command line is passed as one string to "cmd /c", so the Windows shell
                 // splits it and resolves quotes, pipes and redirections itself.
-                val process = ProcessBuilder("cmd", "/c", commandz)
+                val process = ProcessBuilder("cmd", "/c", commandeLancee)
                     .redirectErrorStream(true)
                     .start()
                 val consoleOutput = process.inputStream.bufferedReader().readLines()
@@ -4105,15 +4105,15 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     }
 
     private fun ExifToolFichier() {
-        commandz = commandeExiftool.text
-        if (commandz.isNotBlank()) {
-            println("Exécution (vers fichier) : $commandz")
+        commandeLancee = commandeExiftool.text
+        if (commandeLancee.isNotBlank()) {
+            println("Exécution (vers fichier) : $commandeLancee")
             try {
                 val fichierSortie = File("temp.gpx")
                 // The command is split on single spaces before reaching cmd, so quoted arguments
                 // containing spaces arrive as several pieces, and runs of spaces give empty
                 // arguments.
-                val commande = listOf("cmd", "/c") + commandz.split(" ")
+                val commande = listOf("cmd", "/c") + commandeLancee.split(" ")
                 val process = ProcessBuilder(commande)
                     .redirectOutput(fichierSortie)
                     .start()
@@ -4151,8 +4151,8 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
 
     private fun ExifToolFenetre() {
-        commandz = commandeExiftool.text
-        if (commandz.isNotBlank()) {
+        commandeLancee = commandeExiftool.text
+        if (commandeLancee.isNotBlank()) {
             val fenetre = javax.swing.JFrame("Résultat ExifTool")
             fenetre.setSize(Xsizefenetre, Ysizefenetre)
 
@@ -4217,14 +4217,14 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // lines, which are queued the same way afterwards.
             if (!qCheckbox.isSelected())
                 javax.swing.SwingUtilities.invokeLater {
-                    textArea.append(" Commande : $commandz \n")
+                    textArea.append(" Commande : $commandeLancee \n")
                 }
 				
             // The process is read on the calling thread, and each line is handed to the EDT
             // separately. If this runs on the EDT, the window stays unresponsive until the command
             // ends and all the appends run together at the end.
             try {
-                val process = ProcessBuilder("cmd", "/c", commandz)
+                val process = ProcessBuilder("cmd", "/c", commandeLancee)
                     .redirectErrorStream(true)
                     .start()
 
