@@ -807,7 +807,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
     private val comboAffect=  JComboBox(arrayOf("=","<", "+=", "-=", "+<", "-<"))
 
-    private var task=""
+    private var choixEnCours=""
 
     //fenetre et panel en mode modif multi
     private val fenetre = JFrame(msg.getProperty("fenetreModifMeta.label") ?: "Modification de métadonnées ")
@@ -2024,10 +2024,10 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             date_21.isVisible=false
 
             popupMenuCible.show(BtCible, 0, BtCible.height)
-            // task records which button opened the shared popup menu, so the handlers that use
-            // cible can tell a target choice from a source choice. The same popup serves Cible,
+            // choixEnCours records which button opened the shared popup menu, so the handlers that
+            // use cible can tell a target choice from a source choice. The same popup serves Cible,
             // Donnée, the Exporter selection and the Effacer selection.
-            task="dest"
+            choixEnCours="dest"
         }
 
         BtDonnee.addActionListener {
@@ -2036,12 +2036,12 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // See the Cible button for why date_21 is made visible only when choosing the source.
             date_21.isVisible=true
             popupMenuCible.show(BtDonnee,0, BtDonnee.height)
-            task="source"
+            choixEnCours="source"
         }
 
         comboAffect.addActionListener {
             operateurModif=  comboAffect.selectedItem.toString()
-            task="oper"
+            choixEnCours="oper"
             gestionModif()
 
         }
@@ -2472,9 +2472,9 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         boutonSelectEx.addActionListener {
             ajusteMenu()
             popupMenuCible.show(boutonSelectEx, 0, boutonSelectEx.height)
-            // task marks this popup use as an export selection. OK is disabled until the selection
-            // is confirmed with the Ok button beside it.
-            task="exporte"
+            // choixEnCours marks this popup use as an export selection. OK is disabled until the
+            // selection is confirmed with the Ok button beside it.
+            choixEnCours="exporte"
             boutonOK.isEnabled=false
         }
 
@@ -2596,7 +2596,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             // call above comes first, so its settings are applied before this one.
             groupe_file.isVisible=false
             popupMenuCible.show(boutonSelectEC, 0, boutonSelectEC.height)
-            task="efface"
+            choixEnCours="efface"
             boutonOK.isEnabled=false
         }
 
@@ -4509,9 +4509,9 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
     private fun gestionModif(){
 
         // In tableau each row holds the destination tag in column 0, the operator in column 1 and
-        // the source in column 2. Clicking a tag fills the column chosen by task, while task
-        // "oper" writes operateurModif into column 1.
-        if (task == "dest") {
+        // the source in column 2. Clicking a tag fills the column chosen by choixEnCours, while
+        // choixEnCours "oper" writes operateurModif into column 1.
+        if (choixEnCours == "dest") {
             // Gestion des tags de destination
             if (cible == "-\$Now" ) return // on ne sait pas saisir cette instruction sur les dest
 
@@ -4526,7 +4526,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             if (tableau[ligneActive][1].text == ""){tableau[ligneActive][1].text = "="}
         }
 
-        if (task == "source") {
+        if (choixEnCours == "source") {
             // A value without a leading dash is copied into the source column unchanged, and the
             // operator is left alone.
             if (!cible.startsWith("-")) {
@@ -4546,10 +4546,10 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             if (tableau[ligneActive][1].text == "-=") {tableau[ligneActive][1].text = "-<"}
             }
         }
-        if (task == "oper") { tableau[ligneActive][1].text = operateurModif }
+        if (choixEnCours == "oper") { tableau[ligneActive][1].text = operateurModif }
 
         // EFFACE
-        if (task == "efface") {
+        if (choixEnCours == "efface") {
             // Suppression d'une métadonnée seulement
             if (cible in setOf(
                     "-File:TestName", "-\$Now", "-File:CreateDate",
@@ -4560,7 +4560,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         }
 
         // EXTRACT
-        if (task == "exporte") {
+        if (choixEnCours == "exporte") {
             // These two tags add nothing to either export list.
             if (cible == "-File:TestName" ) return // on ne remonte pas le bouton du dessus
             if (cible == "-AllDates" ) return // on ne remonte pas le bouton du dessus
