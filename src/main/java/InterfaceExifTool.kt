@@ -532,7 +532,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
             toolTipText = msg.getProperty("BtApropos.tooltip") ?: "<html> Nouvelle fenêtre, Informations</html>"
         }
 
-    private val LangButton = JRadioButton(msg.getProperty("LangButton.label") ?: "Francais").apply {
+    private val FrancaisButton = JRadioButton(msg.getProperty("LangButton.label") ?: "Francais").apply {
         toolTipText = msg.getProperty("LangButton.tooltip") ?: "<html>Utiliser le bouton Reinitialiser pour changer de langue</html>"
     }
 
@@ -2803,7 +2803,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
         //Autres
         val GroupeBoutonsLangue = ButtonGroup()
-        GroupeBoutonsLangue.add(LangButton)
+        GroupeBoutonsLangue.add(FrancaisButton)
         GroupeBoutonsLangue.add(EnglishButton)
 
         val GroupeBoutonsDoc = ButtonGroup()
@@ -2866,10 +2866,10 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
         panelAutres.add( JLabel(msg.getProperty("panelAutresLang.label") ?: "Langue"))
         panelAutres.add( JLabel(msg.getProperty("panelAutresNavig.label") ?: "Navigateur"))
-        panelAutres.add(LangButton)
+        panelAutres.add(FrancaisButton)
 
 
-        LangButton.border= BorderFactory.createEmptyBorder(0, 20, 0, 0)
+        FrancaisButton.border= BorderFactory.createEmptyBorder(0, 20, 0, 0)
 
         panelAutres.add(comboNavig)
 
@@ -3193,7 +3193,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         }
 
         // The same flow as English, with "fr".
-        LangButton.addActionListener {
+        FrancaisButton.addActionListener {
             // Stocker la préférence de langue
             config.apply {
                 setProperty("lang", "fr")

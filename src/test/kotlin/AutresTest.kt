@@ -92,7 +92,7 @@ class AutresTest {
             File("src/main/java").listFiles()!!.joinToString("") { it.readText() }).map { it.groupValues[1] }.toSet()
         assertEquals(lues, anglais.msg.stringPropertyNames())
 
-        anglais.clic("LangButton")
+        anglais.clic("FrancaisButton")
         assertEquals("fr", config().getProperty("lang"))
     }
 
