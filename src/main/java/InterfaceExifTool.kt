@@ -823,22 +823,22 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
     // Ajout des menus avec sous-menu Modification metadonnees
     private val groupe_exif = JMenu("EXIF")
-    private val exif_12 = JMenuItem("All")
+    private val exif_all = JMenuItem("All")
 
     private val groupe_iptc = JMenu("IPTC")
-    private val iptc_11 = JMenuItem("All")
+    private val iptc_all = JMenuItem("All")
 
     private val groupe_xmp = JMenu("XMP")
-    private val xmp_13 = JMenuItem("All")
+    private val xmp_all = JMenuItem("All")
 
     private val groupe_mwg = JMenu("MWG")
-    private val mwg_11 = JMenuItem("All")
+    private val mwg_all = JMenuItem("All")
 
     private val groupe_gps = JMenu("GPS")
-    private val gps_38 = JMenuItem("All")
+    private val gps_all = JMenuItem("All")
 
     private val groupe_date = JMenu("Date")
-    private val date_17 = JMenuItem("All")
+    private val date_all = JMenuItem("All")
 
     private val groupe_file = JMenu("File")
 
@@ -1425,7 +1425,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         groupe_exif.add(exif_10)
         groupe_exif.add(exif_11)
         groupe_exif.add(exif_13)
-        groupe_exif.add(exif_12)
+        groupe_exif.add(exif_all)
 
         exif_01.addActionListener {
             cible = "-EXIF:XPComment"; gestionModif()
@@ -1460,7 +1460,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         exif_11.addActionListener {
             cible = "-EXIF:XPKeywords"; gestionModif()
         }
-        exif_12.addActionListener {
+        exif_all.addActionListener {
             cible = "-EXIF:All"; gestionModif()
         }
         exif_13.addActionListener {
@@ -1488,7 +1488,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         groupe_iptc.add(iptc_08)
         groupe_iptc.add(iptc_09)
         groupe_iptc.add(iptc_10)
-        groupe_iptc.add(iptc_11)
+        groupe_iptc.add(iptc_all)
 
         iptc_01.addActionListener {
             cible = "-IPTC:Caption-Abstract"; gestionModif()
@@ -1520,7 +1520,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         iptc_10.addActionListener {
             cible = "-IPTC:By-Line"; gestionModif()
         }
-        iptc_11.addActionListener {
+        iptc_all.addActionListener {
             cible = "-IPTC:All"; gestionModif()
         }
 
@@ -1550,7 +1550,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         groupe_xmp.add(xmp_10)
         groupe_xmp.add(xmp_11)
         groupe_xmp.add(xmp_12)
-        groupe_xmp.add(xmp_13)
+        groupe_xmp.add(xmp_all)
 
         xmp_01.addActionListener {
             cible = "-XMP:Description"; gestionModif()
@@ -1588,7 +1588,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         xmp_12.addActionListener {
             cible = "-XMP:Rating"; gestionModif()
         }
-        xmp_13.addActionListener {
+        xmp_all.addActionListener {
             cible = "-XMP:All"; gestionModif()
         }
 
@@ -1613,7 +1613,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         groupe_mwg.add(mwg_08)
         groupe_mwg.add(mwg_09)
         groupe_mwg.add(mwg_10)
-        groupe_mwg.add(mwg_11)
+        groupe_mwg.add(mwg_all)
 
         mwg_01.addActionListener {
             cible = "-MWG:Description"; gestionModif()
@@ -1645,7 +1645,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         mwg_10.addActionListener {
             cible = "-MWG:Rating"; gestionModif()
         }
-        mwg_11.addActionListener {
+        mwg_all.addActionListener {
             cible = "-MWG:All"; gestionModif()
         }
 
@@ -1705,7 +1705,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         groupe_gps.add(gps_36)
         groupe_gps.add(gps_37)
         groupe_gps.add(gps_39)
-        groupe_gps.add(gps_38)
+        groupe_gps.add(gps_all)
 
 
         groupe_gps.add(gps_03)
@@ -1857,7 +1857,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         gps_37.addActionListener {
             cible = "-XMP:GPSLongitude"; gestionModif()
         }
-        gps_38.addActionListener {
+        gps_all.addActionListener {
             cible = "-GPS:All"; gestionModif()
         }
         gps_39.addActionListener {
@@ -1905,7 +1905,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         groupe_date.add(date_15)
         groupe_date.add(date_18)
         groupe_date.add(date_19)
-        groupe_date.add(date_17)
+        groupe_date.add(date_all)
         groupe_date.add(date_20)
         groupe_date.add(date_21)
 
@@ -1957,7 +1957,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         date_15.addActionListener {
             cible = "-FileModifyDate"; gestionModif()
         }
-        date_17.addActionListener {
+        date_all.addActionListener {
             cible = "-Time:All"; gestionModif()
         }
         date_18.addActionListener {
@@ -2448,12 +2448,12 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
 
             // With the -p format the group-wide "All" items are hidden, so only single tag names
             // can be picked.
-            iptc_11.isVisible=false
-            exif_12.isVisible=false
-            xmp_13.isVisible=false
-            mwg_11.isVisible=false
-            gps_38.isVisible=false
-            date_17.isVisible=false
+            iptc_all.isVisible=false
+            exif_all.isVisible=false
+            xmp_all.isVisible=false
+            mwg_all.isVisible=false
+            gps_all.isVisible=false
+            date_all.isVisible=false
 
             boutonSelectEx.isEnabled=true
             boutonOkEx.isEnabled=true
@@ -3903,7 +3903,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         tache = "Modifier"
         EnableOptions()
         EnableGroupes()
-        listOf(iptc_11, exif_12, xmp_13, mwg_11, gps_38, date_17).forEach { it.isVisible = true }
+        listOf(iptc_all, exif_all, xmp_all, mwg_all, gps_all, date_all).forEach { it.isVisible = true }
         CC(tache)
     }
 
@@ -3916,7 +3916,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         boutonOkEx.isEnabled = false
         boutonAnnulerEx.isEnabled = false
         delimCheckbox.isEnabled = false
-        listOf(iptc_11, exif_12, xmp_13, mwg_11, gps_38, date_17).forEach { it.isVisible = true }
+        listOf(iptc_all, exif_all, xmp_all, mwg_all, gps_all, date_all).forEach { it.isVisible = true }
         CC(tache)
     }
 
@@ -3935,7 +3935,7 @@ class InterfaceExifTool : JFrame("Construction de commandes ExifTool V5.3.5 2025
         boutonSelectEC.isEnabled = false
         boutonOkEC.isEnabled = false
         boutonAnnulerEC.isEnabled = false
-        listOf(iptc_11, exif_12, xmp_13, mwg_11, gps_38, date_17).forEach { it.isVisible = true }
+        listOf(iptc_all, exif_all, xmp_all, mwg_all, gps_all, date_all).forEach { it.isVisible = true }
         CC(tache)
     }
 
